@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements TrackAdapter.OnTr
         // BIND_AUTO_CREATE creates the service if needed. Binding alone does not start it in the
         // foreground; setToPlaying does that.
         bindService(new Intent(this, StreamService.class), serviceConnection, BIND_AUTO_CREATE);
-
+        registerBroadcastReceiver();
     }
 
     /**
