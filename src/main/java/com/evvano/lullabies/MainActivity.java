@@ -64,8 +64,7 @@ public class MainActivity extends AppCompatActivity implements TrackAdapter.OnTr
     private PlayerViewModel viewModel;
     private StreamService streamService;
     /**
-     * This is true only after onServiceConnected has run. onStop checks it before calling
-     * unbindService.
+     * This is true only after onServiceConnected has run.
      */
     private Boolean boundToService = false;
     private boolean backPressedOnce = false;
@@ -379,10 +378,10 @@ public class MainActivity extends AppCompatActivity implements TrackAdapter.OnTr
     protected void onStop() {
         super.onStop();
 
-        if (boundToService) {
-            unbindService(serviceConnection);
-            boundToService = false;
-        }
+        // onStart always binds, so the connection is released even where it has not yet
+        // connected or has disconnected.
+        unbindService(serviceConnection);
+        boundToService = false;
 
         LocalBroadcastManager.getInstance(this.getApplication()).unregisterReceiver(broadcastReceiver);
     }

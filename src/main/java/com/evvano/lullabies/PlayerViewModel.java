@@ -43,9 +43,9 @@ public class PlayerViewModel extends AndroidViewModel {
         } else if (adjusted > 10) {
             adjusted = 1;
         }
-        // postValue delivers the value later on the main thread, and if several posts come before
-        // delivery, only the last one is seen. The preference is written straight away.
-        this.currentTrackId.postValue(adjusted);
+        // setValue updates the value and its observers at once, so a quick second skip reads this
+        // id. The preference is written straight away too.
+        this.currentTrackId.setValue(adjusted);
         preferences.persistLatestTrackId(adjusted);
     }
 
@@ -85,14 +85,14 @@ public class PlayerViewModel extends AndroidViewModel {
     public int[] getAdjacentTrackIds(int currentTrackId) {
         int[] values = new int[2];
 
-        // Returns the neighbours with wrap-around. For 1 the result is [2, 10], for 10 it is [9,
+        // Returns the neighbours with wrap-around. For 1 the result is [10, 2], for 10 it is [9,
         // 1], and for 5 it is [4, 6]. Ids below 1 are handled like 10, and ids above 10 like 1.
         if (currentTrackId < 1 | currentTrackId == 10) {
             values[0] = 9;
             values[1] = 1;
         } else if (currentTrackId == 1 | currentTrackId > 10) {
-            values[0] = 2;
-            values[1] = 10;
+            values[0] = 10;
+            values[1] = 2;
         } else {
             values[0] = currentTrackId - 1;
             values[1] = currentTrackId + 1;

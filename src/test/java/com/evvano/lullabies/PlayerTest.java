@@ -1,10 +1,13 @@
 package com.evvano.lullabies;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageButton;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.evvano.lullabies.core.StreamService;
 
@@ -55,6 +58,7 @@ public class PlayerTest extends PlayerHost {
     @Test
     public void nextAndPreviousWhileIdleOnlyMoveTheSelection() {
         launch();
+        assertArrayEquals(new int[] {10, 2}, new ViewModelProvider(activity).get(PlayerViewModel.class).getAdjacentTrackIds(1));
         click(R.id.previous);
         assertEquals("10. Bye, Baby Bunting", title());
         assertEquals(10, ((LullabiesApp) app).getPreferenceRepository().getLatestTrackId());
