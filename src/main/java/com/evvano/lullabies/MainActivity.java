@@ -63,10 +63,6 @@ public class MainActivity extends AppCompatActivity implements TrackAdapter.OnTr
     private ActivityMainBinding binding;
     private PlayerViewModel viewModel;
     private StreamService streamService;
-    /**
-     * This is true only after onServiceConnected has run.
-     */
-    private Boolean boundToService = false;
     private boolean backPressedOnce = false;
 
     private Handler handler;
@@ -91,12 +87,9 @@ public class MainActivity extends AppCompatActivity implements TrackAdapter.OnTr
             // first means only one playerStateObserver stays attached to the state.
             streamService.getState().removeObservers(MainActivity.this);
             streamService.getState().observe(MainActivity.this, playerStateObserver);
-
-            boundToService = true;
         }
 
         public void onServiceDisconnected(ComponentName arg0) {
-            boundToService = false;
             streamService = null;
         }
     };
@@ -381,7 +374,6 @@ public class MainActivity extends AppCompatActivity implements TrackAdapter.OnTr
         // onStart always binds, so the connection is released even where it has not yet
         // connected or has disconnected.
         unbindService(serviceConnection);
-        boundToService = false;
 
         LocalBroadcastManager.getInstance(this.getApplication()).unregisterReceiver(broadcastReceiver);
     }
