@@ -65,24 +65,24 @@ public class PreferenceRepository {
      */
     public boolean incrementTrackSelectionCount() {
 
-        SharedPreferences.Editor preferences = this.preferences.edit();
+        SharedPreferences.Editor editor = this.preferences.edit();
 
         // Starting from 0, calls one to four store 1 to 4 and return false. The fifth call finds
         // 4, stores 0 and returns true, and the cycle repeats.
         int selectionCount = getTrackSelectionCount();
 
-        boolean interstitialShown = true;
+        boolean shouldShowInterstitial = true;
         if (selectionCount >= MAX_TRACK_SELECTIONS) {
             selectionCount = 0;
         } else {
             selectionCount += 1;
-            interstitialShown = false;
+            shouldShowInterstitial = false;
         }
 
         // apply writes to disk asynchronously, but a read straight afterwards already sees the new
         // count in memory.
-        preferences.putInt(KEY_SELECTION_COUNT, selectionCount).apply();
-        return interstitialShown;
+        editor.putInt(KEY_SELECTION_COUNT, selectionCount).apply();
+        return shouldShowInterstitial;
     }
 
     private int getTrackSelectionCount() {
