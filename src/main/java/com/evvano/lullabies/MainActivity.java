@@ -308,12 +308,12 @@ public class MainActivity extends AppCompatActivity implements TrackAdapter.OnTr
         // With the light on, the drawable is looked up by name, so track 4 uses "image4". With the
         // light off, every track shares light_off. The tag lets the cancelTag call above drop
         // loads still pending for an earlier track.
-        int imagId = viewModel.getLightToggle().getValue() ?
+        int imageId = viewModel.getLightToggle().getValue() ?
                 getResources().getIdentifier(String.format(Locale.US, "image%d", trackId), "drawable", getPackageName()) :
                 R.drawable.light_off;
 
         Picasso.get()
-                .load(imagId)
+                .load(imageId)
                 .tag(this)
                 .noPlaceholder()
                 .into(binding.image);
@@ -322,10 +322,10 @@ public class MainActivity extends AppCompatActivity implements TrackAdapter.OnTr
         for (int id: viewModel.getAdjacentTrackIds(trackId)) {
             // getIdentifier returns 0 when no drawable has that name. Those neighbours are not
             // prefetched.
-            int dots = getResources().getIdentifier(String.format(Locale.US, "image%d", id), "drawable", getPackageName());
-            if (dots != 0) {
+            int adjacentImageId = getResources().getIdentifier(String.format(Locale.US, "image%d", id), "drawable", getPackageName());
+            if (adjacentImageId != 0) {
                 Picasso.get()
-                        .load(dots)
+                        .load(adjacentImageId)
                         .tag(this)
                         .fetch();
             }
