@@ -39,9 +39,7 @@ public class TimerDialogFragment extends AppCompatDialogFragment implements Dial
             selectedIndex = 0;
         }
 
-        AlertDialog dialog =
-                new AlertDialog.Builder(((MainActivity) requireActivity()).getThemedContext()).setTitle(R.string.timer_dialog_title).setSingleChoiceItems(R.array.sleep_timer, selectedIndex, this).create();
-        return dialog;
+        return new AlertDialog.Builder(((MainActivity) requireActivity()).getThemedContext()).setTitle(R.string.timer_dialog_title).setSingleChoiceItems(R.array.sleep_timer, selectedIndex, this).create();
     }
 
     @Override
