@@ -87,10 +87,10 @@ public class PlayerViewModel extends AndroidViewModel {
 
         // Returns the neighbours with wrap-around. For 1 the result is [10, 2], for 10 it is [9,
         // 1], and for 5 it is [4, 6]. Ids below 1 are handled like 10, and ids above 10 like 1.
-        if (currentTrackId < 1 | currentTrackId == 10) {
+        if (currentTrackId < 1 || currentTrackId == 10) {
             values[0] = 9;
             values[1] = 1;
-        } else if (currentTrackId == 1 | currentTrackId > 10) {
+        } else if (currentTrackId == 1 || currentTrackId > 10) {
             values[0] = 10;
             values[1] = 2;
         } else {
@@ -111,10 +111,10 @@ public class PlayerViewModel extends AndroidViewModel {
 
     public void toggleLight() {
         // A missing value counts as off, so the first toggle turns the light on.
-        boolean toggle = !(this.lightToggle.getValue() != null && this.lightToggle.getValue());
-        this.lightToggle.setValue(toggle);
+        boolean lightOn = !(this.lightToggle.getValue() != null && this.lightToggle.getValue());
+        this.lightToggle.setValue(lightOn);
         // The preference stores the inverse, meaning whether the light is off.
-        this.preferences.persistLightOff(!toggle);
+        this.preferences.persistLightOff(!lightOn);
     }
 
     // On first entry, the livedata emits the stored timer duration from shared prefs.
