@@ -7,6 +7,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.evvano.lullabies.core.LullabyTrackList;
+
 /**
  * Keeps player UI state across configuration changes. Track, light and timer values start from
  * PreferenceRepository and are written back there whenever they change.
@@ -39,8 +41,8 @@ public class PlayerViewModel extends AndroidViewModel {
         if (adjusted < 1) {
             // Ids wrap around a 10-track list: 0 becomes 10 and 11 becomes 1. Values further out
             // also land on those ends.
-            adjusted = 10;
-        } else if (adjusted > 10) {
+            adjusted = LullabyTrackList.TRACK_COUNT;
+        } else if (adjusted > LullabyTrackList.TRACK_COUNT) {
             adjusted = 1;
         }
         // setValue updates the value and its observers at once, so a quick second skip reads this
@@ -87,11 +89,11 @@ public class PlayerViewModel extends AndroidViewModel {
 
         // Returns the neighbours with wrap-around. For 1 the result is [10, 2], for 10 it is [9,
         // 1], and for 5 it is [4, 6]. Ids below 1 are handled like 10, and ids above 10 like 1.
-        if (currentTrackId < 1 || currentTrackId == 10) {
+        if (currentTrackId < 1 || currentTrackId == LullabyTrackList.TRACK_COUNT) {
             values[0] = 9;
             values[1] = 1;
-        } else if (currentTrackId == 1 || currentTrackId > 10) {
-            values[0] = 10;
+        } else if (currentTrackId == 1 || currentTrackId > LullabyTrackList.TRACK_COUNT) {
+            values[0] = LullabyTrackList.TRACK_COUNT;
             values[1] = 2;
         } else {
             values[0] = currentTrackId - 1;

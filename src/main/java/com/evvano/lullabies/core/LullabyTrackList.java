@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class LullabyTrackList {
 
-    private static final int TRACK_COUNT = 10;
+    public static final int TRACK_COUNT = 10;
     private static final LullabyTrackList INSTANCE = new LullabyTrackList();
 
     private final List<LullabyTrack> tracks = new ArrayList<>();
